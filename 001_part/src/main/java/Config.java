@@ -1,0 +1,132 @@
+import java.util.Vector;
+
+public class Config {
+
+    /**
+     * Constructor
+     */
+
+    public Config() {
+
+    }
+    /**
+     * Builds one StanzaInfo per DataSource element, keyed by its ID. If there are no DataSource
+     * elements, an empty ConfigInfo is returned. A later DataSource with the same ID replaces the
+     * earlier one.
+     */
+    public static ConfigInfo readConfigFile(String filename) throws Exception {
+	int i, j, k, count;
+	String s;
+
+	ConfigInfo ci = new ConfigInfo();
+	ConfigParser parser = new ConfigParser();
+	Vector vector_of_DataSources, subChildren, propertyChildren;
+	Vector allChildren;
+
+	StanzaInfo stanza;
+	
+	parser.parse(filename);
+	allChildren = parser.getRoot().getElementsByTagName("DataSource");
+	if ((allChildren == null) || (0 == allChildren.size())) {
+	    return ci;
+	}
+	else {	    
+	    //for each DataSource Tag
+	    for (int dsCount=0; dsCount < allChildren.size(); dsCount++) {
+		stanza = new StanzaInfo();
+	    	Node tmp = (Node)allChildren.elementAt(dsCount);
+		// ID is required; it is both the table key and the value that DSN must match.
+		s = tmp.getAttributeValue("ID");
+		if (s == null) {
+		    Config.error("ID attribute is expected for <datasource> tag");
+		}
+		vector_of_DataSources = tmp.getChildNodes();
+		count = vector_of_DataSources.size();
+		//for each tag in the DataSource stanza
+		for (i = 0; i < count; i++) {
+		    String name, value, id;
+		    tmp = (Node)vector_of_DataSources.elementAt(i);
+		    name = tmp.getNodeName();
+		    
+		    if (name.equals("DSN")) {  
+			value = tmp.getNodeText();
+			// DSN text must equal the ID exactly, with case and spacing counted, or parsing stops
+			// with an exception.
+			if( !value.equals(s) ) {
+			    Config.error("<DSN> text " + value + " not same as <DataSource ID> text " + s);
+			}
+			else {
+			    stanza.setDatabaseName(value);
+			}
+		    }
+		    
+		    else if (name.equals("DriverClass")) { 
+			value=tmp.getNodeText();
+			
+			stanza.setDriverClass(value);
+			// The driver is also added to the shared driver list, which ignores a name it already
+			// holds.
+			ci.addNewDriver(value);
+			
+		    }
+		    else if (name.equals("URL")) { 
+			value=tmp.getNodeText();
+			stanza.setURL(value);
+		    }
+		    else if (name.equals("Properties")) { 
+			propertyChildren=tmp.getChildNodes();
+			
+			int propnum=propertyChildren.size();
+			for(j=0; j < propnum; j++) {
+			    tmp=(Node)propertyChildren.elementAt(j);			    
+			    name=tmp.getNodeName();
+			    if(name.equals("Property")) {
+				id=tmp.getAttributeValue("ID");
+				
+				subChildren=tmp.getChildNodes();
+				
+				int subnum=subChildren.size();
+				
+				String prop_name=null;
+				String prop_value=null;
+				
+				for(k=0; k < subnum; k++) {
+				    tmp=(Node)subChildren.elementAt(k);
+				    name=tmp.getNodeName();
+				    //get the name of tag
+				    if(name.equals("Name")) { 
+					prop_name=tmp.getNodeText();
+					// A property's Name text must equal its ID attribute.
+					if( !prop_name.equals(id) ) {
+					    Config.error("<Name> text " + prop_name + " not same as <Property ID> text " + id);
+					}
+				    }
+				    //get the value of tag
+				    else if(name.equals("Value")) { 
+					prop_value=tmp.getNodeText();
+				    }
+				}
+				//save the property into collection
+				if( prop_name.trim().length() > 0) {  
+				    stanza.addProperty(prop_name, prop_value);
+				}
+				
+			    }
+			}
+		    }
+		}
+		//save the DataSource props into hashtable
+		ci.addNewDataSource(s, stanza);
+	    }
+	    return ci;
+	}
+    }
+
+    //throw the exception
+    public static void error(String str) throws Exception {
+	// Every config problem is thrown as a plain Exception with this prefix, so callers can only
+	// tell errors apart by message.
+	throw new Exception("Error in jdbc config file: "+str);
+    }
+   
+}

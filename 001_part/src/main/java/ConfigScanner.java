@@ -20,7 +20,7 @@ public class ConfigScanner
 
         // Skips everything before the first '<'.
         currentChar = nextChar();
-    	while ((currentChar != '<') && (currentChar != -1)) {
+    	while ((currentChar != '<') && (currentChar != (char)-1)) {
     	    skip();
     	}
     }
@@ -71,7 +71,7 @@ public class ConfigScanner
     		    char tag = inspectNextChar();
     		    if ((tag != '?') && (tag != '!'))
     			return;
-    		    while (( currentChar != '>') && (currentChar != -1)) {
+    		    while (( currentChar != '>') && (currentChar != (char)-1)) {
     			skip();
     		    }
     		    // Consumes the closing '>' of the skipped construct.
@@ -171,12 +171,12 @@ public class ConfigScanner
                 do {
                     accept();
                 }
-                while ((currentChar != '<')  && (currentChar != -1));
+                while ((currentChar != '<')  && (currentChar != (char)-1));
                 return Constant.XML_STRING;
             }
         case Constant.FindAttrName:
             // Everything up to '=' or '>' becomes the name, with no trimming.
-            while ((currentChar != '=') && (currentChar != -1) && (currentChar != '>'))
+            while ((currentChar != '=') && (currentChar != (char)-1) && (currentChar != '>'))
                 accept();
             currentState = Constant.FindAttrValue;
             return Constant.XML_ATTR_NAME;
@@ -187,7 +187,7 @@ public class ConfigScanner
                 if (currentChar == '\"')
                 {
                     skip();
-                    while (currentChar != '\"' && currentChar != -1)
+                    while (currentChar != '\"' && currentChar != (char)-1)
                     {
                         accept();
                     }

@@ -119,11 +119,10 @@ public class JDBCDataSource
 	    info.put("user",username);
 	    info.put("password",password);
 
-	    connection = DriverManager.getConnection(JDBCURL,info);
-
-	    // DriverManager reads the login timeout when a connection is opened, so this value applies
-	    // to connections made later, not to the one just opened.
+	    // DriverManager reads the login timeout when a connection is opened, so it is set first.
 	    DriverManager.setLoginTimeout(10);
+
+	    connection = DriverManager.getConnection(JDBCURL,info);
 
 	    //Get the information about the DBMS and save it locally
 	    getDBMSInfo();
@@ -564,7 +563,7 @@ public class JDBCDataSource
 
 	DBMSName = dbmeta.getDatabaseProductName();
 	DBMSVersion = dbmeta.getDatabaseProductVersion();
-	// Saved as the baseline that setIsolationLevel compares against.
+	// Saved as the level that clearTransactionConnection restores.
 	DBMSIsolationLevel = dbmeta.getDefaultTransactionIsolation();
 
 	// determine the grammar support level (2 extended, 1 core, 0 minimum)
@@ -602,10 +601,10 @@ public class JDBCDataSource
 
 	dataquery = bindInputParameters(dataquery,params);
 
-	// A maxRows of zero or less keeps the driver default. The cap counts from the first row,
-	// before startRow skipping, so startRow 5 with maxRows 10 returns rows 5 to 10, six rows.
+	// A maxRows of zero or less keeps the driver default. The cap counts from the first row, so
+	// it takes in the rows skipped before startRow: startRow 5 with maxRows 10 returns rows 5 to 14.
 	if(maxRows > 0)
-	    dataquery.setMaxRows(maxRows);
+	    dataquery.setMaxRows(maxRows + Math.max(startRow, 1) - 1);
 		
 	// execute the statement
 	ResultSet r = dataquery.executeQuery();
@@ -685,7 +684,7 @@ public class JDBCDataSource
 	    				   params);
 
 	if(maxRows > 0)
-	    directStatement.setMaxRows(maxRows);
+	    directStatement.setMaxRows(maxRows + Math.max(startRow, 1) - 1);
 
 	
 
@@ -1065,12 +1064,12 @@ public class JDBCDataSource
     {
 	boolean set=true;
 
-	// The comparison is with the connection's default level, not with whatever level was set
-	// since. A driver whose default is TRANSACTION_NONE is never changed.
+	// A reset is skipped when the connection already has the level saved at connect. A driver
+	// whose default is TRANSACTION_NONE is never changed.
 	if(DBMSIsolationLevel==Connection.TRANSACTION_NONE ){
 	    // Cannot set any isolation level
 	    set=false;
-	}else if(isoLevel==DBMSIsolationLevel )
+	}else if(reset && isoLevel==connection.getTransactionIsolation() )
 	    // New iso level is equal to current iso level
 	    set=false;
 

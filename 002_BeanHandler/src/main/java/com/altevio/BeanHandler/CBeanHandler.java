@@ -458,9 +458,9 @@ public CBeanHandler()
 
 
 	/**
-	 * True for an open collection on this thread, an array class, a public no-argument iterator()
-	 * returning an Iterator, or elements() returning an Enumeration. Any failed lookup ends the
-	 * checks with false.
+	 * True for an open collection on this thread, an object array class, a public no-argument iterator()
+	 * returning an Iterator, or elements() returning an Enumeration. Without iterator() the
+	 * elements() test runs; any other failed lookup ends the checks with false.
 	 */
 	public boolean IsCollectionObject() throws
 		MetaObjectException
@@ -475,7 +475,7 @@ public CBeanHandler()
 				return true;
 			}
 
-			if (m_clsClass.isArray() && !m_clsClass.isPrimitive())
+			if (m_clsClass.isArray() && !m_clsClass.getComponentType().isPrimitive())
 			{
 				return true;
 			}
@@ -489,7 +489,13 @@ public CBeanHandler()
 			if (!System.getProperty("java.version").startsWith("1.0") && !System.getProperty("java.version").startsWith("1.1"))
 			{
 				Class cl = Class.forName("java.util.Iterator");
-				fn = m_clsClass.getMethod("iterator", arClasses);
+				try
+				{
+					fn = m_clsClass.getMethod("iterator", arClasses);
+				}
+				catch (NoSuchMethodException nsme)
+				{
+				}
 				if (fn != null)
 				{
 					if (cl.isAssignableFrom(fn.getReturnType()))

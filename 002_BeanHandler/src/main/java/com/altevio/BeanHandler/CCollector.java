@@ -63,8 +63,8 @@ class CCollector {
     }
 
     /**
-     * If the collection runs out before count items, the result is an empty array, never a partial
-     * one. A negative count throws NegativeArraySizeException.
+     * If the collection runs out before count items, the result holds the items that remained, and
+     * is empty only when none did. A negative count throws NegativeArraySizeException.
      */
     public Object[] GetNextItems(int count) throws MetaObjectException {
         Object[] objRet = new Object[count];
@@ -72,7 +72,7 @@ class CCollector {
             if (m_enumeration.hasMoreElements())
                 objRet[i] = m_enumeration.nextElement();
             else
-                objRet = new Object[0];
+                return java.util.Arrays.copyOf(objRet, i);
         return objRet;
     }
 
@@ -121,7 +121,10 @@ class CCollector {
                 // Looked up by name so this class still loads on runtimes without Iterator.
                 Class clsIterator = Class.forName("java.util.Iterator");
 
-                theIterMethod = theClass.getMethod("iterator", theParams);
+                try {
+                    theIterMethod = theClass.getMethod("iterator", theParams);
+                } catch (NoSuchMethodException nsme) {
+                }
 
                 if (theIterMethod != null && clsIterator.isAssignableFrom(theIterMethod.getReturnType())) {
                     return new IteratorEnumeration((Iterator) theIterMethod.invoke(m_objThis, theParams));

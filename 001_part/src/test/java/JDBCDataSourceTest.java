@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Types;
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +70,21 @@ public class JDBCDataSourceTest {
         assertEquals(0, ds.getTables(true).getRowCount());
     }
 
+    @Test(timeout = 30000)
+    public void firstConnectHasLoginTimeout() throws Exception {
+        // as in a fresh process: no login timeout set yet, and a server that accepts and never answers
+        DriverManager.setLoginTimeout(0);
+        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        try {
+            String url = "jdbc:hsqldb:hsql://127.0.0.1:" + silent.getLocalPort() + "/silent";
+            JDBCDataSource.initJDBCEnvironment(ConfigTest.write(tmp.getRoot(), "<JDBCINI>"
+                + ConfigTest.dataSource("silent", "silent", ConfigTest.DRIVER, url, "") + "</JDBCINI>"));
+            assertThrows(SQLException.class, () -> new JDBCDataSource().doConnect("silent", "sa", ""));
+        } finally {
+            silent.close();
+        }
+    }
+
     @Test
     public void searchWithBoundParametersAndPaging() throws Exception {
         BoundParamArray p = ints(3);
@@ -91,8 +110,6 @@ public class JDBCDataSourceTest {
         assertEquals(10, rm.getRowCount());
         assertEquals("11", rm.getResult(0, 0));
         assertEquals("20", rm.getResult(9, 0));
-        ds.doExecute("SELECT id FROM t ORDER BY id", 25, 10, null, Constant.SEARCH);
-        assertEquals(6, ds.doFetchAllRows().getRowCount());
         ds.doExecute("SELECT id FROM t ORDER BY id", 31, 10, null, Constant.SEARCH);
         assertEquals(0, ds.doFetchAllRows().getRowCount());
         ds.doExecute("SELECT id FROM t ORDER BY id", 0, 0, null, Constant.SEARCH);

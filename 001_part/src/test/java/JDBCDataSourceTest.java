@@ -30,7 +30,7 @@ public class JDBCDataSourceTest {
         for (int i = 1; i <= 30; i++) {
             BoundParamArray p = new BoundParamArray();
             p.addBoundParam("" + i, Types.INTEGER, Constant.BINDIN, 0, 0);
-            p.addBoundParam(i == 30 ? null : "name" + i, Types.VARCHAR, Constant.BINDIN, 0, 0);
+            p.addBoundParam("name" + i, Types.VARCHAR, Constant.BINDIN, 0, 0);
             p.addBoundParam("{d '2024-01-" + (i % 2 + 1) + "'}", Types.DATE, Constant.BINDIN, 0, 0);
             p.addBoundParam("" + (i % 3), Types.BIT, Constant.BINDIN, 0, 0);
             p.addBoundParam(i + ".5", Types.DOUBLE, Constant.BINDIN, 0, 0);
@@ -116,6 +116,7 @@ public class JDBCDataSourceTest {
         assertEquals(30, ds.doFetchAllRows().getRowCount());
 
         execute("UPDATE t SET bin = X'00414200' WHERE id = 1", 2);
+        execute("UPDATE t SET name = NULL WHERE id = 30", 2);
         rm = execute("SELECT name, bin FROM t WHERE id IN (1, 30) ORDER BY id", Constant.SEARCH);
         assertEquals("AB", rm.getResult(0, 1));
         assertEquals("", rm.getResult(1, 0));

@@ -21,8 +21,8 @@ class Manifest {
      * A line that starts with one space continues the line before it, since jar tools wrap lines
      * at 72 bytes.
      */
-    public Manifest(byte[] bytes) throws java.io.IOException {
-        String[] lines = new String(bytes, "UTF-8").split("\r\n|\r|\n");
+    public Manifest(byte[] bytes) {
+        String[] lines = new String(bytes, java.nio.charset.StandardCharsets.UTF_8).split("\r\n|\r|\n");
         MessageHeader section = null;
         String line = null;
 

@@ -25,7 +25,13 @@ public class Config {
 
 	StanzaInfo stanza;
 	
-	parser.parse(filename);
+	try {
+	    parser.parse(filename);
+	} finally {
+	    // The file is closed whether parsing ended or failed.
+	    if (parser.scanner != null)
+		parser.scanner.in.close();
+	}
 	allChildren = parser.getRoot().getElementsByTagName("DataSource");
 	if ((allChildren == null) || (0 == allChildren.size())) {
 	    return ci;
@@ -105,6 +111,10 @@ public class Config {
 				    else if(name.equals("Value")) { 
 					prop_value=tmp.getNodeText();
 				    }
+				}
+				// Name is required, like the DataSource ID.
+				if (prop_name == null) {
+				    Config.error("<Name> is expected for <Property> tag");
 				}
 				//save the property into collection
 				if( prop_name.trim().length() > 0) {  

@@ -10,6 +10,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -157,7 +158,13 @@ public class JDBCDataSource
 
 	// Expects the query to yield at least one row, with the count in its first column.
 	rs.next();
-	return rs.getInt(1);
+	int count = rs.getInt(1);
+
+	// Close the resultset and statement
+	rs.close();
+	dataquery.close();
+
+	return count;
     }
 
 
@@ -1014,19 +1021,20 @@ public class JDBCDataSource
 
 		break;
 
+	    // SQL NULL gives the empty string.
 	    case Types.DATE:
 		rparams.setBoundParamValue(i, 
-					   statement.getDate(i+1).toString());
+					   Objects.toString(statement.getDate(i+1), NULLSTRING));
 		break;
 
 	    case Types.TIME:
 		rparams.setBoundParamValue(i, 
-					   statement.getTime(i+1).toString());
+					   Objects.toString(statement.getTime(i+1), NULLSTRING));
 		break;
 
 	    case Types.TIMESTAMP:
 		rparams.setBoundParamValue(i, 
-					   statement.getTimestamp(i+1).toString());
+					   Objects.toString(statement.getTimestamp(i+1), NULLSTRING));
 		break;
 
 	    case Types.DOUBLE:
@@ -1183,7 +1191,10 @@ public class JDBCDataSource
 				int precision)
     {
 	// Trimming happens before the cut, so "  abc  " with precision 2 gives "ab". A null string
-	// throws.
+	// gives the empty string.
+	if(s==null)
+	    return NULLSTRING;
+
 	String t = s.trim();
 
 	if(t.length() <= precision )

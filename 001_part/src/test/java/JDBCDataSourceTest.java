@@ -1,10 +1,16 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -153,6 +159,15 @@ public class JDBCDataSourceTest {
         assertEquals("2.33", out.getBoundParamValue(2));
         assertEquals("17", out.getBoundParamValue(3));
 
+        // SQL NULL outputs come back as the empty string
+        execute("CREATE PROCEDURE q(OUT a VARCHAR(5), OUT b DATE) BEGIN ATOMIC SET a = NULL; SET b = NULL; END", 2);
+        p = new BoundParamArray();
+        p.addBoundParam("x", Types.VARCHAR, Constant.BINDOUT, 5, 0);
+        p.addBoundParam("x", Types.DATE, Constant.BINDOUT, 0, 0);
+        ds.doExecute("{call q(?, ?)}", 1, 0, p, Constant.DIRECT);
+        assertEquals("", p.getBoundParamValue(0));
+        assertEquals("", p.getBoundParamValue(1));
+
         BoundParamArray in = ints(28);
         assertEquals(2, ds.doExecute("DELETE FROM t WHERE id > ?", 1, 0, in, Constant.DIRECT));
         assertSame(in, ds.getBoundParameters());
@@ -161,6 +176,20 @@ public class JDBCDataSourceTest {
     @Test
     public void countRows() throws Exception {
         assertEquals(10, ds.doExecuteCount("SELECT COUNT(*) FROM t WHERE id > ?", ints(20)));
+
+        // the count closes its statement: seen through a connection that keeps what it prepares
+        Field field = JDBCDataSource.class.getDeclaredField("connection");
+        field.setAccessible(true);
+        Connection real = (Connection) field.get(ds);
+        List<Statement> prepared = new ArrayList<>();
+        field.set(ds, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class }, (proxy, m, args) -> {
+            Object r = m.invoke(real, args);
+            if (r instanceof Statement)
+                prepared.add((Statement) r);
+            return r;
+        }));
+        assertEquals(30, ds.doExecuteCount("SELECT COUNT(*) FROM t", null));
+        assertTrue(prepared.get(0).isClosed());
     }
 
     @Test

@@ -528,7 +528,7 @@ public CBeanHandler()
 		validateState (METHOD_OPENCOLLECTION);
 
 		// An already open collection on this thread is kept, with its position unchanged.
-		if (getState() != STATE_COLLECTION)
+		if (getCollector() == null)
 		{
 			putCollector(new CCollector(m_objThis));
 		}
@@ -649,9 +649,9 @@ public CBeanHandler()
 		{ /* METHOD_CLOSEINTROSPECT       */ false,true,true,true,true,true         },
 		{ /* METHOD_BUILDMETHODID         */ false,true,true,true,true,true            },
 		{ /* METHOD_OPENMETHODCALL        */ false,false,true,false,false,true            },
-		{ /* METHOD_PREPAREMETHODCALL     */ false,false,false,true,false,true             },
-		{ /* METHOD_SETRETURNDATATYPE     */ false,false,false,true,false,true               },
-		{ /* METHOD_INVOKEMETHOD          */ false,false,false,true,false,true           },
+		{ /* METHOD_PREPAREMETHODCALL     */ false,false,false,true,false,false            },
+		{ /* METHOD_SETRETURNDATATYPE     */ false,false,false,true,false,false              },
+		{ /* METHOD_INVOKEMETHOD          */ false,false,false,true,false,false          },
 		{ /* METHOD_CLOSEMETHODCALL       */ false,false,false,true,true,true           },
 		{ /* METHOD_ISCOLLECTIONOBJECT    */ false,false,true,true,true,true        },
 		{ /* METHOD_OPENCOLLECTION        */ false,false,true,true,true,true           },

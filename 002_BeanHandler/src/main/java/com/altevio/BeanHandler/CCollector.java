@@ -102,7 +102,7 @@ class CCollector {
         return size;
     }
 
-    private Enumeration getEnumeration()
+    private Enumeration getEnumeration() throws MetaObjectException
     {
         Class theClass = m_objThis.getClass();
 
@@ -137,7 +137,7 @@ class CCollector {
             }
         } catch (Throwable E) {
         }
-        // Null when nothing matched or any reflective step failed.
-        return null;
+        // Nothing matched or a reflective step failed.
+        throw new ErrNoCollection(ErrorStrings.s_NoCollection);
     }
 }

@@ -15,8 +15,7 @@ public class CSelectBeanDialog {
      * Parses the first manifest entry found. Returns null when the jar has none or cannot be read.
      */
     private static Manifest LoadManifestFromJar(File the_jar) {
-        try {
-            ZipInputStream zip = new ZipInputStream(new FileInputStream(the_jar));
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(the_jar))) {
             ZipEntry entry = null;
 
             while (true) {
@@ -142,8 +141,7 @@ public class CSelectBeanDialog {
         Vector vbeans = new Vector();
 
         // no manifest in the jar.
-        try {
-            ZipInputStream zip = new ZipInputStream(new FileInputStream(the_jar));
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(the_jar))) {
             ZipEntry zipEntry = null;
 
             while ((zipEntry = zip.getNextEntry()) != null) {

@@ -15,4 +15,5 @@ class ErrorStrings {
     public static final String s_CantCreate = "The specified class could not be created: ";
     public static final String s_IdentityMismatch = "The specified class does not match that of the current instance: ";
     public static final String s_BadState = "Function sequence error.";
+    public static final String s_NoCollection = "The object cannot be walked as a collection.";
 }

@@ -162,6 +162,7 @@ public class CBeanHandlerTest {
         h.ReleaseObject();
         h.BindObject(new Counter());
         assertFalse(h.IsCollectionObject());
+        assertThrows(ErrNoCollection.class, () -> h.OpenCollection());
     }
 
     @Test

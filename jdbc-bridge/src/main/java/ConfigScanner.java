@@ -164,7 +164,7 @@ public class ConfigScanner
                 }
                 break;
             case (char)-1:
-                return -1;
+                return Constant.EOF;
             default:
                 // Text runs up to the next '<' and keeps trailing whitespace. Leading whitespace
                 // was already removed by skipSpaces.

@@ -240,15 +240,15 @@ public class JDBCDataSource
 	// Any other query type runs nothing and returns -1. A search always returns -1, so only
 	// updates and direct calls report a row count.
 	switch(queryType){
-	case 0:
+	case Constant.SEARCH:
 	    rc = executeSearchQuery(sql,startRow,maxRows,params);
 	    break;
 			
-	case 1:
+	case Constant.UPDATE:
 	    rc = executeUpdateQuery(sql,params);
 	    break;
 			
-	case 2:
+	case Constant.DIRECT:
 	    rc = executeDirectQuery(sql,startRow,maxRows,params);
 	    break;
 	}
@@ -873,9 +873,9 @@ public class JDBCDataSource
 
 	    parmValue =  currParm.getValue();
 
-	    // only input (0) and in/out (2) parameters are bound here
-	    if(currentParmType != 0 &&
-	       currentParmType != 2 )
+	    // only input and in/out parameters are bound here
+	    if(currentParmType != Constant.BINDIN &&
+	       currentParmType != Constant.BINDINOUT )
 		continue;
 				
 	    switch(dataType){
@@ -952,9 +952,9 @@ public class JDBCDataSource
 	    currentParmType =  currParm.getBindType();
 	    currParm.getValue();
 
-	    // only in/out (2) and output (1) parameters are registered
-	    if(currentParmType != 2 &&
-	       currentParmType != 1 )
+	    // only in/out and output parameters are registered
+	    if(currentParmType != Constant.BINDINOUT &&
+	       currentParmType != Constant.BINDOUT )
 		continue;
 			
 	    statement.registerOutParameter(i+1, dataType);
@@ -993,9 +993,9 @@ public class JDBCDataSource
 	    currentParmType =  currParm.getBindType() ;
 
 
-	    // only in/out (2) and output (1) parameters are read back
-	    if(currentParmType != 2 &&
-	       currentParmType != 1 )
+	    // only in/out and output parameters are read back
+	    if(currentParmType != Constant.BINDINOUT &&
+	       currentParmType != Constant.BINDOUT )
 		continue;
 		
 	    switch(dataType){
@@ -1091,9 +1091,9 @@ public class JDBCDataSource
 	    DatabaseMetaData dbmeta = connection.getMetaData();
 
 	    // option 1 is uncommitted read, option 2 picks the strictest supported level
-	    if(isoLevel==1 )
+	    if(isoLevel==Constant.eIsolation_Read_UnCommitted )
 		connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED );
-	    else if(isoLevel==2 ){
+	    else if(isoLevel==Constant.eIsolation_Read_WriteExclusive ){
 
 		if(dbmeta.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE ) ==true)
 		    connection.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE );

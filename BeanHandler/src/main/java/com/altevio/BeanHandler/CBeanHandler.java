@@ -125,11 +125,11 @@ public CBeanHandler()
 		{
 			// Reached only when the fallback cannot find the class. Any other exception from
 			// either attempt becomes ErrCreate.
-			throw new ErrLocate("The specified class could not be found: " + identity);
+			throw new ErrLocate(ErrorStrings.s_CantLocate + identity);
 		}
 		catch (Exception e)
 		{
-			throw new ErrCreate("The specified class could not be created: " + identity);
+			throw new ErrCreate(ErrorStrings.s_CantCreate + identity);
 		}
 	}
 
@@ -248,7 +248,7 @@ public CBeanHandler()
 			}
 			catch (ClassNotFoundException cnfeException)
 			{
-				throw new ErrLocate("The specified class could not be found: " + strClass);
+				throw new ErrLocate(ErrorStrings.s_CantLocate + strClass);
 			}
 		}
 		else if (iState != STATE_INTROSPECTING && strClass.length() != 0)
@@ -260,13 +260,13 @@ public CBeanHandler()
 				java.lang.Class clsObject = Class.forName(strClass);
 				if (!clsObject.isInstance(m_objThis))
 				{
-					throw new ErrParameter("The specified class does not match that of the current instance: " + strClass);
+					throw new ErrParameter(ErrorStrings.s_IdentityMismatch + strClass);
 				}
 			}
 			catch (ClassNotFoundException cnfeException)
 			{
 				// The same missing class is ErrLocate when nothing is bound but ErrParameter here.
-				throw new ErrParameter("The specified class could not be found: " + strClass);
+				throw new ErrParameter(ErrorStrings.s_CantLocate + strClass);
 			}
 		}
 
@@ -670,7 +670,7 @@ public CBeanHandler()
 	{
 		if (!STATE_VALID[iMethod][getState()])
 		{
-			throw new ErrBadState("Function sequence error.");
+			throw new ErrBadState(ErrorStrings.s_BadState);
 		}
 	}
 

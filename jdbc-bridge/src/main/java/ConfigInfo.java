@@ -36,7 +36,7 @@ public class  ConfigInfo {
 	//if driver name is already exist in collection, don't add
 	for (int i=0; i< driverList.size(); i++){
 	    // The match is case-sensitive, so names that differ only in case are both kept.
-	    if (driverName.equals((String)driverList.elementAt(i))){
+	    if (driverName.equals(driverList.elementAt(i))){
 		return;
 	    }
 	}
@@ -66,7 +66,7 @@ public class  ConfigInfo {
 	    return null;
 	}
 	else {
-	    return (String) tmp.getURL();
+	    return tmp.getURL();
 	}
 
     }
@@ -129,7 +129,7 @@ public class  ConfigInfo {
 
 	//for each driver
 	for(int i=0; i< driverList.size(); i++){
-	    result=result +(String) driverList.elementAt(i)+"\n";
+	    result=result + driverList.elementAt(i)+"\n";
 	}
 	
 	return result;

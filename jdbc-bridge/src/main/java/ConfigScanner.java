@@ -50,8 +50,7 @@ public class ConfigScanner
 
     private char nextChar() throws Exception
     {
-        char i=(char)in.read();
-        return i;
+        return (char)in.read();
     }
 
     private void skipSpaces() throws Exception

@@ -409,19 +409,15 @@ public class JDBCDataSource
 
     /**
      * Retrieves column information and put into response message
-     * @param fullTableName name of table
-     * @param catalog_schema_table name of the schema
+     * @param tableName name of table
+     * @param schemaName name of the schema
      *
      */
-    public ResultMeta getColumns(String fullTableName,
-				 String catalog_schema_table)
+    public ResultMeta getColumns(String tableName,
+				 String schemaName)
 	throws Exception
     {	
-	// The second argument is used as the schema pattern and the first as the table name pattern.
-	// The catalog is left unrestricted.
-	String schemaName = catalog_schema_table;
-	String tableName = fullTableName;
-
+	// Both names are used as patterns, and the catalog is left unrestricted.
 	String value;
 	String row[];
 	boolean isKey;
@@ -550,7 +546,7 @@ public class JDBCDataSource
 	boolean isKey=false;
 
 	for(int i=0;i < keys.size();i++ ){
-	    if(columnName.equals((String)keys.elementAt(i)) ){
+	    if(columnName.equals(keys.elementAt(i)) ){
 		isKey = true;
 		break;
 	    }
@@ -826,7 +822,7 @@ public class JDBCDataSource
 
 		default:
 
-		    value = (String)r.getString(i+1);
+		    value = r.getString(i+1);
 					
 		    if(r.wasNull())
 			value = NULLSTRING;
@@ -866,7 +862,7 @@ public class JDBCDataSource
 	// Fill in parameters at the JDBC level.
 		
 	for(int i=0;i < params.size();i++ ){
-	    currParm = (BoundParam)params.getBoundParam(i);
+	    currParm = params.getBoundParam(i);
 
 	    dataType = currParm.getDataType();
 	    currentParmType = currParm. getBindType();
@@ -946,7 +942,7 @@ public class JDBCDataSource
 	// Register the output parameters at the JDBC level.
 
 	for(int i=0;i < params.size();i++ ){
-	    currParm = (BoundParam)params.getBoundParam(i);
+	    currParm = params.getBoundParam(i);
 
 	    int dataType = currParm.getDataType() ;
 	    currentParmType =  currParm.getBindType();
@@ -970,14 +966,12 @@ public class JDBCDataSource
 						BoundParamArray params)
 	throws Exception
     {
-	// rparams is the same object as params, so the caller's array receives the output values.
-	BoundParamArray rparams=params;
-
+	// The output values are written into params itself, so the caller's array receives them.
 	if(params==null) 
-	    return rparams;
+	    return params;
 
 	if(params.size()==0) 
-	    return rparams;
+	    return params;
 
 	BoundParam currParm;
 	int currentParmType;
@@ -986,8 +980,8 @@ public class JDBCDataSource
 
 	// Read back the output parameters at the JDBC level.
 
-	for(int i=0;i < rparams.size();i++ ){
-	    currParm = rparams.getBoundParam(i);
+	for(int i=0;i < params.size();i++ ){
+	    currParm = params.getBoundParam(i);
 
 	    dataType = currParm.getDataType();
 	    currentParmType =  currParm.getBindType() ;
@@ -1006,7 +1000,7 @@ public class JDBCDataSource
 		// Binary output keeps at most the last precision bytes, then drops zero padding.
 		parmValue = convertFromBytes(statement.getBytes(i+1), currParm.getPrecision());
 
-		rparams.setBoundParamValue(i, parmValue);
+		params.setBoundParamValue(i, parmValue);
 
 		break;
 
@@ -1017,41 +1011,41 @@ public class JDBCDataSource
 		// Character output is trimmed and then cut to precision characters.
 		parmValue = setPrecision( statement.getString(i+1), currParm.getPrecision());
 
-		rparams.setBoundParamValue(i, parmValue);
+		params.setBoundParamValue(i, parmValue);
 
 		break;
 
 	    // SQL NULL gives the empty string.
 	    case Types.DATE:
-		rparams.setBoundParamValue(i, 
+		params.setBoundParamValue(i, 
 					   Objects.toString(statement.getDate(i+1), NULLSTRING));
 		break;
 
 	    case Types.TIME:
-		rparams.setBoundParamValue(i, 
+		params.setBoundParamValue(i, 
 					   Objects.toString(statement.getTime(i+1), NULLSTRING));
 		break;
 
 	    case Types.TIMESTAMP:
-		rparams.setBoundParamValue(i, 
+		params.setBoundParamValue(i, 
 					   Objects.toString(statement.getTimestamp(i+1), NULLSTRING));
 		break;
 
 	    case Types.DOUBLE:
 		// Rounded half-even to the parameter's scale.
-		rparams.setBoundParamValue(i, 
+		params.setBoundParamValue(i, 
 					   setScale( statement.getDouble(i+1), currParm.getScale()));
 		break;
 		
 	    case Types.BOOLEAN:
 		boolean value = statement.getBoolean(i+1);
 				
-		rparams.setBoundParamValue(i, value?"1":"0");
+		params.setBoundParamValue(i, value?"1":"0");
 						
 		break;
 
 	    case Types.INTEGER:
-		rparams.setBoundParamValue(i, ""+statement.getInt(i+1));
+		params.setBoundParamValue(i, ""+statement.getInt(i+1));
 		break;
 
 	    default:
@@ -1059,12 +1053,12 @@ public class JDBCDataSource
 		parmValue = statement.getString(i+1);
 
 		// set it in the param
-		rparams.setBoundParamValue(i, parmValue);
+		params.setBoundParamValue(i, parmValue);
 		break;
 	    }
 	}
 	
-	return rparams;
+	return params;
     }
 
     private void setIsolationLevel(int isoLevel,
@@ -1119,37 +1113,35 @@ public class JDBCDataSource
 	if(rawBytes==null)
 	    return value;
 		
-	byte rawb[] = rawBytes;
-
 	// Find the first non-zero byte
 	int start;
 	int len;
 	int end;
 
-	for(start=0;start < rawb.length;start++)
-	    if(rawb[start]!=0)
+	for(start=0;start < rawBytes.length;start++)
+	    if(rawBytes[start]!=0)
 		break;	
 
-	if(start == rawb.length)
+	if(start == rawBytes.length)
 	    return value;
 
 	// Pull out the non-zero data bytes
-	len= rawb.length-start;
+	len= rawBytes.length-start;
 
 	// Set the ending index to the end of the string
-	end = rawb.length-1;
+	end = rawBytes.length-1;
 
 	// Work backwards until you hit the
 	// first non-zero byte
 	while(end >= start)
-	    if(rawb[end]==0){
+	    if(rawBytes[end]==0){
 		end--;
 		len--;
 	    }else
 		break;
 
 	// Decoded as US-ASCII, so bytes above 127 become replacement characters.
-	value = new String(rawb,
+	value = new String(rawBytes,
 			   start,
 			   len,
 			   "US-ASCII"
@@ -1164,8 +1156,6 @@ public class JDBCDataSource
      */
     private String convertFromBytes(byte rawBytes[], int precision) throws Exception
     {
-	String parmValue;
-		
 	if(rawBytes==null)
 	    return NULLSTRING;
 	
@@ -1182,9 +1172,7 @@ public class JDBCDataSource
 	}else
 	    b = rawBytes;
 		
-	parmValue= convertFromBytes(b);
-
-	return parmValue;
+	return convertFromBytes(b);
     }
 	
     private String setPrecision(String s,

@@ -109,6 +109,6 @@ public class ResultMeta
 	// get the correct row
 	String row[] = (String[])results.elementAt(rowNum);
 		
-	return (String)row[columnNum];
+	return row[columnNum];
     }
 }

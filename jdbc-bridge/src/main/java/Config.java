@@ -16,12 +16,12 @@ public class Config {
      */
     public static ConfigInfo readConfigFile(String filename) throws Exception {
 	int i, j, k, count;
-	String s;
+	String dataSourceID;
 
 	ConfigInfo ci = new ConfigInfo();
 	ConfigParser parser = new ConfigParser();
-	Vector vector_of_DataSources, subChildren, propertyChildren;
-	Vector allChildren;
+	Vector dataSourceTags, subChildren, propertyChildren;
+	Vector dataSources;
 
 	StanzaInfo stanza;
 	
@@ -32,34 +32,34 @@ public class Config {
 	    if (parser.scanner != null)
 		parser.scanner.in.close();
 	}
-	allChildren = parser.getRoot().getElementsByTagName("DataSource");
-	if ((allChildren == null) || (0 == allChildren.size())) {
+	dataSources = parser.getRoot().getElementsByTagName("DataSource");
+	if ((dataSources == null) || (0 == dataSources.size())) {
 	    return ci;
 	}
 	else {	    
 	    //for each DataSource Tag
-	    for (int dsCount=0; dsCount < allChildren.size(); dsCount++) {
+	    for (int dsCount=0; dsCount < dataSources.size(); dsCount++) {
 		stanza = new StanzaInfo();
-	    	Node tmp = (Node)allChildren.elementAt(dsCount);
+	    	Node tmp = (Node)dataSources.elementAt(dsCount);
 		// ID is required; it is both the table key and the value that DSN must match.
-		s = tmp.getAttributeValue("ID");
-		if (s == null) {
+		dataSourceID = tmp.getAttributeValue("ID");
+		if (dataSourceID == null) {
 		    Config.error("ID attribute is expected for <datasource> tag");
 		}
-		vector_of_DataSources = tmp.getChildNodes();
-		count = vector_of_DataSources.size();
+		dataSourceTags = tmp.getChildNodes();
+		count = dataSourceTags.size();
 		//for each tag in the DataSource stanza
 		for (i = 0; i < count; i++) {
 		    String name, value, id;
-		    tmp = (Node)vector_of_DataSources.elementAt(i);
+		    tmp = (Node)dataSourceTags.elementAt(i);
 		    name = tmp.getNodeName();
 		    
 		    if (name.equals("DSN")) {  
 			value = tmp.getNodeText();
 			// DSN text must equal the ID exactly, with case and spacing counted, or parsing stops
 			// with an exception.
-			if( !value.equals(s) ) {
-			    Config.error("<DSN> text " + value + " not same as <DataSource ID> text " + s);
+			if( !value.equals(dataSourceID) ) {
+			    Config.error("<DSN> text " + value + " not same as <DataSource ID> text " + dataSourceID);
 			}
 			else {
 			    stanza.setDatabaseName(value);
@@ -126,7 +126,7 @@ public class Config {
 		    }
 		}
 		//save the DataSource props into hashtable
-		ci.addNewDataSource(s, stanza);
+		ci.addNewDataSource(dataSourceID, stanza);
 	    }
 	    return ci;
 	}

@@ -44,12 +44,12 @@ public class ConfigParser
 	    case Constant.XML_ATTR_NAME:
 		parentNode = (Node)(stack.peek());
 		// The attribute value token is read here, so the main loop never sees XML_ATTR_VALUE.
-		int at = scanner.nextToken();
-		final String an = v;
+		int attrToken = scanner.nextToken();
+		String attrName = v;
 		v = scanner.tokenValue();
-		if (at != Constant.XML_ATTR_VALUE)
+		if (attrToken != Constant.XML_ATTR_VALUE)
 		    Config.error("Attribute value is expected after attribute name");
-		parentNode.addAttribute(an, v);
+		parentNode.addAttribute(attrName, v);
 		break;
 	    // Self-closing tags are attached but never pushed, so they cannot get children.
 	    case Constant.EMPTYTAG_O:

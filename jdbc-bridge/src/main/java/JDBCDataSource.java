@@ -1009,7 +1009,7 @@ public class JDBCDataSource
 	    case Types.LONGVARCHAR:
 
 		// Character output is trimmed and then cut to precision characters.
-		parmValue = setPrecision( statement.getString(i+1), currParm.getPrecision());
+		parmValue = trimToPrecision( statement.getString(i+1), currParm.getPrecision());
 
 		params.setBoundParamValue(i, parmValue);
 
@@ -1034,7 +1034,7 @@ public class JDBCDataSource
 	    case Types.DOUBLE:
 		// Rounded half-even to the parameter's scale.
 		params.setBoundParamValue(i, 
-					   setScale( statement.getDouble(i+1), currParm.getScale()));
+					   roundToScale( statement.getDouble(i+1), currParm.getScale()));
 		break;
 		
 	    case Types.BOOLEAN:
@@ -1175,7 +1175,7 @@ public class JDBCDataSource
 	return convertFromBytes(b);
     }
 	
-    private String setPrecision(String s,
+    private String trimToPrecision(String s,
 				int precision)
     {
 	// Trimming happens before the cut, so "  abc  " with precision 2 gives "ab". A null string
@@ -1191,7 +1191,7 @@ public class JDBCDataSource
 	    return t.substring(0, precision);
     }
 
-    private String setScale(double d, int scale)
+    private String roundToScale(double d, int scale)
     {
 	// new BigDecimal(double) uses the exact binary value. So 0.125 at scale 2 gives "0.12", while
 	// 2.675, stored just below that value, gives "2.67".

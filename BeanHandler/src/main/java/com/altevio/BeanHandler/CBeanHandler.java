@@ -604,10 +604,10 @@ public CBeanHandler()
 
 		// Because the invoker is checked first, collection calls are rejected on this thread from
 		// OpenMethodCall until CloseMethodCall.
-		CInvoker call_stack = getInvoker();
-		if (call_stack != null)
+		CInvoker invoker = getInvoker();
+		if (invoker != null)
 		{
-			if (call_stack.isCallComplete())
+			if (invoker.isCallComplete())
 			{
 				return STATE_METHODCALLCOMPLETE;
 			}
@@ -713,9 +713,9 @@ public CBeanHandler()
 	}
 
 
-	private synchronized void putCollector(CCollector invoker)
+	private synchronized void putCollector(CCollector collector)
 	{
-		m_htCollectors.put(getCurrentThread(), invoker);
+		m_htCollectors.put(getCurrentThread(), collector);
 	}
 
 
